@@ -1,0 +1,115 @@
+package com.eldetix.qr_codescand.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.eldetix.qr_codescand.R;
+
+/**
+ * Shows a vCard passed as the "result" extra, one field per view, and can hand those fields to the
+ * contacts app.
+ */
+public class CardActivity extends Activity{
+
+	private String result;
+	private Button bt_back;
+	private TextView tv_contacts;
+	private TextView tv_card_name;
+	private TextView tv_card_phone;
+	private TextView tv_card_email;
+	private TextView tv_card_address;
+	private TextView tv_card_company;
+	private TextView tv_card_web;
+	private CardActivity act;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.card);
+		act = this;
+		bt_back = (Button) findViewById(R.id.bt_back);
+		bt_back.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		
+		tv_contacts = (TextView) findViewById(R.id.tv_contacts);
+		tv_card_address = (TextView) findViewById(R.id.tv_card_address);
+		tv_card_company = (TextView) findViewById(R.id.tv_card_company);
+		tv_card_email = (TextView) findViewById(R.id.tv_card_email);
+		tv_card_name = (TextView) findViewById(R.id.tv_card_name);
+		tv_card_phone = (TextView) findViewById(R.id.tv_card_phone);
+		tv_card_web = (TextView) findViewById(R.id.tv_card_web);
+		
+		result = getIntent().getStringExtra("result");
+		// vCard: one field per line, the name is on the third line
+		String[] res = result.split("\n");
+		// Each field keeps only the text after its last ':', e.g. "FN:John Doe" gives "John Doe".
+		// A value that itself contains ':' keeps only its final part.
+		String[] nameStr = res[2].split(":");
+		tv_card_name.setText(nameStr[nameStr.length-1]);
+		// Tags are matched as substrings anywhere in the line. When several lines match, the last
+		// one wins, so the final TEL line is the one shown.
+		for(String s : res){
+			if(s.indexOf("TEL") != -1){
+				String[] tempResult = s.split(":");
+				tv_card_phone.setText(tempResult[tempResult.length-1]);
+			}
+			if(s.indexOf("EMAIL") != -1){
+				String[] tempResult = s.split(":");
+				tv_card_email.setText(tempResult[tempResult.length-1]);
+			}
+			if(s.indexOf("ADR") != -1){
+				String[] tempResult = s.split(":");
+				// Address parts are separated by ';'. Those are removed and the ends trimmed, so
+				// ";;1 Main St;;" becomes "1 Main St".
+				String Sr = tempResult[tempResult.length-1].replace(";", "");
+				String temp = Sr.trim();
+				tv_card_address.setText(temp);
+			}
+			if(s.indexOf("ORG") != -1){
+				String[] tempResult = s.split(":");
+				tv_card_company.setText(tempResult[tempResult.length-1]);
+			}
+			if(s.indexOf("URL") != -1){
+				String[] tempResult = s.split(":");
+				tv_card_web.setText(tempResult[tempResult.length-1]);
+			}
+		}
+		
+		tv_contacts.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Extras are read from the views at click time, so a field that was never found is
+				// sent as an empty string.
+				Intent it = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+				it.putExtra(ContactsContract.Intents.Insert.NAME, tv_card_name.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.PHONE, tv_card_phone.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE, 3);
+				it.putExtra(ContactsContract.Intents.Insert.EMAIL, tv_card_email.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, 2);
+				it.putExtra(ContactsContract.Intents.Insert.COMPANY, tv_card_company.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, tv_card_web.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.POSTAL, tv_card_address.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, 2);
+				startActivity(it);
+			}
+		});
+		
+	}
+	@Override
+	public void onBackPressed() {
+		// The activity is finished before the default back handling runs.
+		finish();
+		super.onBackPressed();
+	}
+}

@@ -1,0 +1,103 @@
+package com.eldetix.qr_codescand.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.eldetix.qr_codescand.R;
+
+/**
+ * Shows a MECARD passed as the "result" extra and can hand its fields to the contacts app.
+ */
+public class MEcardActivity extends Activity{
+	
+	private String result;
+	private Button bt_back;
+	private TextView tv_contact,tv_card_name,tv_card_company,tv_card_phone,tv_card_email,tv_card_address,tv_card_web;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mecard);
+		
+		result = getIntent().getStringExtra("result");
+		bt_back = (Button) findViewById(R.id.bt_back);
+		bt_back.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				MEcardActivity.this.onBackPressed();
+			}
+		});
+		
+		tv_contact = (TextView) findViewById(R.id.tv_contacts);
+		// The views are assigned just below. Clicks are only dispatched after onCreate returns, so
+		// they are set before this listener reads them.
+		tv_contact.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent it = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+				it.putExtra(ContactsContract.Intents.Insert.NAME, tv_card_name.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.PHONE, tv_card_phone.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE, 3);
+				it.putExtra(ContactsContract.Intents.Insert.EMAIL, tv_card_email.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, 2);
+				it.putExtra(ContactsContract.Intents.Insert.COMPANY, tv_card_company.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, tv_card_web.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.POSTAL, tv_card_address.getText().toString());
+				it.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, 2);
+				startActivity(it);
+			}
+		});
+		tv_card_address = (TextView) findViewById(R.id.tv_card_address);
+		tv_card_company = (TextView) findViewById(R.id.tv_card_company);
+		tv_card_email = (TextView) findViewById(R.id.tv_card_email);
+		tv_card_name = (TextView) findViewById(R.id.tv_card_name);
+		tv_card_phone = (TextView) findViewById(R.id.tv_card_phone);
+		tv_card_web = (TextView) findViewById(R.id.tv_card_web);
+		
+		// MECARD: fields separated by ';'
+		String[] resultStr = result.split(";");
+		// The first segment holds both the header and the name, so "MECARD:N:Doe,John" shows
+		// "Doe,John". Tags are matched as substrings, and a later match overwrites an earlier one.
+		for(String s: resultStr){
+			if(s.indexOf("MECARD") != -1){
+				String[] des = s.split(":");
+				tv_card_name.setText(des[des.length-1]);
+			}
+			if(s.indexOf("ORG") != -1){
+				String[] des = s.split(":");
+				tv_card_company.setText(des[des.length-1]);
+			}
+			if(s.indexOf("TEL") != -1){
+				String[] des = s.split(":");
+				tv_card_phone.setText(des[des.length-1]);
+			}
+			if(s.indexOf("EMAIL") != -1){
+				String[] des = s.split(":");
+				tv_card_email.setText(des[des.length-1]);
+			}
+			if(s.indexOf("ADR") != -1){
+				String[] des = s.split(":");
+				tv_card_address.setText(des[des.length-1]);
+			}
+			if(s.indexOf("URL") != -1){
+				String[] des = s.split(":");
+				tv_card_web.setText(des[des.length-1]);
+			}
+		}
+		
+		
+	}
+	@Override
+	public void onBackPressed() {
+		// The activity is finished before the default back handling runs.
+		finish();
+		super.onBackPressed();
+	}
+}
