@@ -52,36 +52,30 @@ public class CardActivity extends Activity{
 		result = getIntent().getStringExtra("result");
 		// vCard: one field per line, the name is on the third line
 		String[] res = result.split("\n");
-		// Each field keeps only the text after its last ':', e.g. "FN:John Doe" gives "John Doe".
-		// A value that itself contains ':' keeps only its final part.
-		String[] nameStr = res[2].split(":");
-		tv_card_name.setText(nameStr[nameStr.length-1]);
+		// Each field keeps the whole text after its tag's first ':', e.g. "URL:http://a.com" gives
+		// "http://a.com".
+		tv_card_name.setText(res[2].substring(res[2].indexOf(':') + 1));
 		// Tags are matched as substrings anywhere in the line. When several lines match, the last
 		// one wins, so the final TEL line is the one shown.
 		for(String s : res){
 			if(s.indexOf("TEL") != -1){
-				String[] tempResult = s.split(":");
-				tv_card_phone.setText(tempResult[tempResult.length-1]);
+				tv_card_phone.setText(s.substring(s.indexOf(':') + 1));
 			}
 			if(s.indexOf("EMAIL") != -1){
-				String[] tempResult = s.split(":");
-				tv_card_email.setText(tempResult[tempResult.length-1]);
+				tv_card_email.setText(s.substring(s.indexOf(':') + 1));
 			}
 			if(s.indexOf("ADR") != -1){
-				String[] tempResult = s.split(":");
 				// Address parts are separated by ';'. Those are removed and the ends trimmed, so
 				// ";;1 Main St;;" becomes "1 Main St".
-				String Sr = tempResult[tempResult.length-1].replace(";", "");
+				String Sr = s.substring(s.indexOf(':') + 1).replace(";", "");
 				String temp = Sr.trim();
 				tv_card_address.setText(temp);
 			}
 			if(s.indexOf("ORG") != -1){
-				String[] tempResult = s.split(":");
-				tv_card_company.setText(tempResult[tempResult.length-1]);
+				tv_card_company.setText(s.substring(s.indexOf(':') + 1));
 			}
 			if(s.indexOf("URL") != -1){
-				String[] tempResult = s.split(":");
-				tv_card_web.setText(tempResult[tempResult.length-1]);
+				tv_card_web.setText(s.substring(s.indexOf(':') + 1));
 			}
 		}
 		

@@ -64,31 +64,27 @@ public class MEcardActivity extends Activity{
 		// MECARD: fields separated by ';'
 		String[] resultStr = result.split(";");
 		// The first segment holds both the header and the name, so "MECARD:N:Doe,John" shows
-		// "Doe,John". Tags are matched as substrings, and a later match overwrites an earlier one.
+		// "Doe,John"; other fields keep the whole text after their tag, so "URL:http://a.com" shows
+		// "http://a.com". Tags are matched as substrings, and a later match overwrites an earlier one.
 		for(String s: resultStr){
 			if(s.indexOf("MECARD") != -1){
 				String[] des = s.split(":");
 				tv_card_name.setText(des[des.length-1]);
 			}
 			if(s.indexOf("ORG") != -1){
-				String[] des = s.split(":");
-				tv_card_company.setText(des[des.length-1]);
+				tv_card_company.setText(s.substring(s.indexOf(':') + 1));
 			}
 			if(s.indexOf("TEL") != -1){
-				String[] des = s.split(":");
-				tv_card_phone.setText(des[des.length-1]);
+				tv_card_phone.setText(s.substring(s.indexOf(':') + 1));
 			}
 			if(s.indexOf("EMAIL") != -1){
-				String[] des = s.split(":");
-				tv_card_email.setText(des[des.length-1]);
+				tv_card_email.setText(s.substring(s.indexOf(':') + 1));
 			}
 			if(s.indexOf("ADR") != -1){
-				String[] des = s.split(":");
-				tv_card_address.setText(des[des.length-1]);
+				tv_card_address.setText(s.substring(s.indexOf(':') + 1));
 			}
 			if(s.indexOf("URL") != -1){
-				String[] des = s.split(":");
-				tv_card_web.setText(des[des.length-1]);
+				tv_card_web.setText(s.substring(s.indexOf(':') + 1));
 			}
 		}
 		

@@ -69,43 +69,38 @@ public class MakeCodeActivity extends Activity implements View.OnClickListener {
 			if (value != null) {
 				StringBuilder sb = new StringBuilder();
 				String[] str1 = value.split("\n");
-				// Line 2 is "N:<name>" because OnlyActivity writes BEGIN, VERSION, then N. "N:Ann"
-				// splits to ["N", "Ann"] and the last part, "Ann", is kept.
-				String[] name = str1[2].split(":");
+				// Line 2 is "N:<name>" because OnlyActivity writes BEGIN, VERSION, then N. Each
+				// value is the whole text after its tag's first ':', so "N:Ann" gives "Ann".
 				sb.append("\r");
 				sb.append(getText(R.string.name)).append(":")
-						.append(name[name.length - 1]).append("\n\r");
+						.append(str1[2].substring(str1[2].indexOf(':') + 1)).append("\n\r");
 				for (String s : str1) {
 					if (s.indexOf("TEL") != -1) {
-						String[] str2 = s.split(":");
 						sb.append(getText(R.string.phone)).append(":")
-								.append(str2[str2.length - 1]).append("\n\r");
+								.append(s.substring(s.indexOf(':') + 1)).append("\n\r");
 					}
 					if (s.indexOf("EMAIL") != -1) {
-						String[] str2 = s.split(":");
 						sb.append(getText(R.string.email)).append(":")
-								.append(str2[str2.length - 1]).append("\n\r");
+								.append(s.substring(s.indexOf(':') + 1)).append("\n\r");
 
 					}
 					if (s.indexOf("ADR") != -1) {
-						String[] str2 = s.split(":");
 						sb.append(getText(R.string.address)).append(":")
 								.append(
-										str2[str2.length - 1]
+										s.substring(s.indexOf(':') + 1)
 												.replace(";", "")).append(
 										"\n\r");
 					}
 					if (s.indexOf("ORG") != -1) {
-						String[] str2 = s.split(":");
 						sb.append(getText(R.string.company)).append(":")
-								.append(str2[str2.length - 1]).append("\n\r");
+								.append(s.substring(s.indexOf(':') + 1)).append("\n\r");
 					}
 					if (s.indexOf("URL") != -1) {
 						String[] str2 = s.split(":");
 						// an empty URL line splits into a single part
 						if (str2.length > 1) {
 							sb.append(getText(R.string.web)).append(":")
-									.append(str2[str2.length - 2] + str2[str2.length - 1])
+									.append(s.substring(s.indexOf(':') + 1))
 									.append("\n\r");
 						}
 					}

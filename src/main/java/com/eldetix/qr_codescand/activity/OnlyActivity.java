@@ -116,33 +116,34 @@ public class OnlyActivity extends Activity implements View.OnClickListener {
 			if (value != null) {
 				String[] str1 = value.split("\n");
 				// str1[2] is the N line because the builder below writes BEGIN, VERSION and N
-				// first. Each value is the text after the last colon on its line.
-				String[] name = str1[2].split(":");
-				et_only_name.setText(name[name.length - 1]);
+				// first. Each value is the whole text after its tag's first colon, and each line
+				// refills its own field.
+				et_only_name.setText(str1[2].substring(str1[2].indexOf(':') + 1));
 				for (String s : str1) {
 					if (s.indexOf("TEL") != -1) {
-						String[] str2 = s.split(":");
-						et_only_phone.setText(str2[str2.length - 1]);
+						et_only_phone.setText(s.substring(s.indexOf(':') + 1));
 					}
 					if (s.indexOf("EMAIL") != -1) {
-						String[] str2 = s.split(":");
-						et_only_email.setText(str2[str2.length - 1]);
+						et_only_email.setText(s.substring(s.indexOf(':') + 1));
 					}
 					if (s.indexOf("ADR") != -1) {
-						String[] str2 = s.split(":");
-						et_only_position.setText(str2[str2.length - 1].replace(
+						et_only_add.setText(s.substring(s.indexOf(':') + 1).replace(
 								";", "").trim());
 					}
+					if (s.indexOf("TITLE") != -1) {
+						et_only_position.setText(s.substring(s.indexOf(':') + 1));
+					}
+					if (s.indexOf("NOTE") != -1) {
+						et_only_note.setText(s.substring(s.indexOf(':') + 1));
+					}
 					if (s.indexOf("ORG") != -1) {
-						String[] str2 = s.split(":");
-						et_only_company.setText(str2[str2.length - 1]);
+						et_only_company.setText(s.substring(s.indexOf(':') + 1));
 					}
 					if (s.indexOf("URL") != -1) {
 						String[] str2 = s.split(":");
 						// an empty URL line splits into a single part
 						if (str2.length > 1) {
-							et_only_web1.setText(str2[str2.length - 2]
-									+ str2[str2.length - 1]);
+							et_only_web1.setText(s.substring(s.indexOf(':') + 1));
 						}
 					}
 				}

@@ -160,14 +160,6 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 						lv_result.setAdapter(adapter);
 						UtilityTools.setListViewHeightBasedOnChildren(lv_result);
 						ll_result_correction.setVisibility(View.VISIBLE);
-						correction.setText(DRApp.title);
-						recorrection.setText(DRApp.footer);
-						et_result_name.setText(DRApp.defaultName);
-						et_result_price.setText(DRApp.defaultPrice);
-						DRApp.defaultName=null;
-						DRApp.defaultPrice=null;
-						DRApp.title=null;
-						DRApp.footer=null;
 					}else{
 						ll_result_correction.setVisibility(View.VISIBLE);
 					}

@@ -80,10 +80,11 @@ public class ScanDao {
 		}
 	}
 
-	public List<Integer> getAllID() {
+	public List<Integer> getAllID(String type) {
 		List<Integer> ids = new ArrayList<Integer>();
 		db = helper.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select _id from scan ", null);
+		Cursor cursor = db.rawQuery("select _id from scan where name  = ? ",
+				new String[] { type });
 		while (cursor.moveToNext()) {
 			ids.add(cursor.getInt(0));
 		}
