@@ -73,14 +73,22 @@ public final class Phone {
 	/** Waits for the app's worker threads, then runs what they posted to the main thread. */
 	public static void settle() throws InterruptedException {
 		for (int round = 0; round < 3; round++) {
-			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				// a worker that prepared a Looper for a toast waits in it for good
-				if (thread.getName().startsWith("Thread-") && thread.getState() != Thread.State.WAITING) {
-					thread.join(10000);
-				}
+			long end = System.currentTimeMillis() + 10000;
+			while (busy() && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	private static boolean busy() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			// a worker that prepared a Looper for a toast waits in it for good
+			if (thread.getName().startsWith("Thread-") && thread.getState() != Thread.State.WAITING) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The texts an activity shows, in layout order. */
