@@ -40,7 +40,8 @@ public class ApiServer {
 	static final Map<String, Integer> lookups = new HashMap<>(); // code -> times looked up
 	static final Map<String, String[]> products = new HashMap<>(); // code -> {name, price}
 	static final Map<String, String[]> coupons = new HashMap<>(); // code -> {title, key, value, url}
-	static final Map<String, List<String[]>> history = new HashMap<>(); // pid -> {code, 扫描 or 生成}
+	static final Map<String, Map<String, Integer>> scannedBy = new HashMap<>(); // pid -> code -> times looked up
+	static final Map<String, Map<String, Integer>> madeBy = new HashMap<>(); // pid -> code -> times made
 	static final Map<String, Integer> made = new LinkedHashMap<>(); // made code -> times made
 
 	public static void main(String[] args) throws Exception {
@@ -87,7 +88,7 @@ public class ApiServer {
 		} else if (path.equals("system/QRGenerator.php")) {
 			String text = form.get("text");
 			made.merge(text, 1, Integer::sum);
-			history.computeIfAbsent(form.get("sys_user_pid"), p -> new ArrayList<>()).add(new String[] { text, "生成" });
+			madeBy.computeIfAbsent(form.get("sys_user_pid"), p -> new LinkedHashMap<>()).merge(text, 1, Integer::sum);
 			reply = "<image>" + BASE + "code/" + URLEncoder.encode(text, StandardCharsets.UTF_8) + "</image>";
 		} else if (path.equals("system/mail.php")) {
 			String mail = "Subject: " + form.get("subject") + "\n\n" + form.get("msg") + "\n----\n";
@@ -141,7 +142,7 @@ public class ApiServer {
 
 	static String codeInfo(String code, String pid) {
 		int count = lookups.merge(code, 1, Integer::sum);
-		history.computeIfAbsent(pid, p -> new ArrayList<>()).add(new String[] { code, "扫描" });
+		scannedBy.computeIfAbsent(pid, p -> new LinkedHashMap<>()).merge(code, 1, Integer::sum);
 		StringBuilder sb = new StringBuilder("<section title=\"安全检测\">");
 		if (code.startsWith("https://")) {
 			sb.append(info("安全提示", "加密连接，可以放心访问", null));
@@ -168,15 +169,18 @@ public class ApiServer {
 	}
 
 	static String userInfo(String pid) {
-		List<String[]> codes = history.getOrDefault(pid, new ArrayList<>());
-		int scanned = 0;
 		StringBuilder list = new StringBuilder();
-		for (String[] c : codes) {
-			scanned += c[1].equals("扫描") ? 1 : 0;
-			list.append(info(c[0], c[1], null));
+		int[] totals = new int[2];
+		String[] verbs = { "扫描", "生成" };
+		List<Map<String, Integer>> both = List.of(scannedBy.getOrDefault(pid, Map.of()), madeBy.getOrDefault(pid, Map.of()));
+		for (int i = 0; i < 2; i++) {
+			for (Map.Entry<String, Integer> e : both.get(i).entrySet()) {
+				totals[i] += e.getValue();
+				list.append(info(e.getKey(), verbs[i] + " " + e.getValue() + " 次", null));
+			}
 		}
 		return "<section title=\"ID\">" + info("ID", pid, null) + "</section><section title=\"我的统计\">"
-				+ info("扫描次数", String.valueOf(scanned), null) + info("生成次数", String.valueOf(codes.size() - scanned), null)
+				+ info("扫描次数", String.valueOf(totals[0]), null) + info("生成次数", String.valueOf(totals[1]), null)
 				+ "</section><section title=\"我的二维码\">" + list + "</section>";
 	}
 
