@@ -95,7 +95,6 @@ public class MakeTest extends AppTest {
 		assertEquals("http://img.example/1.png", DRApp.image);
 		assertNotNull(((ImageView) code.findViewById(R.id.img_make_code_img)).getDrawable());
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		camera.mkdirs();
 		click(code, R.id.tv_make_code_save);
 		assertTrue(camera.list()[0].endsWith("scan.jpg"));
 		assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
