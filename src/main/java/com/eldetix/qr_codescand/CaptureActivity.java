@@ -50,7 +50,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		public void handleMessage(Message msg) {
 			if (msg.what == Meta.STATUS_SUCCESS) {
 				String pid = msg.getData().getString("sys_user_pid");
-				getSharedPreferences("eldetix", MODE_WORLD_READABLE).edit()
+				getSharedPreferences("eldetix", MODE_PRIVATE).edit()
 						.putString("sys_user_pid", pid).commit();
 				Meta.sys_user_pid = pid;
 				Meta.infoMap.put("sys_user_pid", pid);
@@ -72,7 +72,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		if (name != null) {
 			return;
 		}
-		final SharedPreferences prefs = getSharedPreferences("eldetix", MODE_WORLD_READABLE);
+		final SharedPreferences prefs = getSharedPreferences("eldetix", MODE_PRIVATE);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

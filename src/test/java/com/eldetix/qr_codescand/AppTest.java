@@ -1,6 +1,7 @@
 package com.eldetix.qr_codescand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Each test gets its own local API server and helpers for what a user does on screen. */
@@ -48,11 +53,19 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A tap on a row, or a long press by touch, which must open nothing behind its dialog. */
 	protected static void tapRow(Activity activity, int list, int position, boolean longPress) {
 		ListView lv = activity.findViewById(list);
 		shadowOf(lv).populateItems();
 		if (longPress) {
-			lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position);
+			View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+			float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+			long down = SystemClock.uptimeMillis();
+			lv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			lv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(started(activity));
 		} else {
 			shadowOf(lv).performItemClick(position);
 		}

@@ -3,6 +3,7 @@ package com.eldetix.qr_codescand;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.ContactsContract;
 
@@ -20,7 +21,8 @@ public class CardTest extends AppTest {
 				+ add.getStringExtra(ContactsContract.Intents.Insert.EMAIL) + "|"
 				+ add.getStringExtra(ContactsContract.Intents.Insert.POSTAL) + "|"
 				+ add.getStringExtra(ContactsContract.Intents.Insert.COMPANY) + "|"
-				+ add.getStringExtra(ContactsContract.Intents.Insert.JOB_TITLE);
+				+ ((ContentValues) add.getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA).get(0))
+						.getAsString(ContactsContract.CommonDataKinds.Website.URL);
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public final class Phone {
 
 	private static boolean busy() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			// a worker that prepared a Looper for a toast waits in it for good
+			// a thread parked in a wait is not working
 			if (thread.getName().startsWith("Thread-") && thread.getState() != Thread.State.WAITING) {
 				return true;
 			}

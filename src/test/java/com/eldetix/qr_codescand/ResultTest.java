@@ -119,5 +119,8 @@ public class ResultTest extends AppTest {
 		click(result, R.id.ll_result);
 		Intent dial = started(result);
 		assertEquals(Intent.ACTION_DIAL + " tel:10086", dial.getAction() + " " + dial.getData());
+		result = open("hotel", SCAN);
+		click(result, R.id.ll_result);
+		assertNull(started(result));
 	}
 }

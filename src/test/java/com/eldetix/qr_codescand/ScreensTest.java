@@ -108,6 +108,10 @@ public class ScreensTest extends AppTest {
 		click(setting, R.id.re_tv_txt_down);
 		Intent download = started(setting);
 		assertEquals(Intent.ACTION_VIEW + " http://dl.example/a.apk", download.getAction() + " " + download.getData());
+		DRApp.versionName = "1.10";
+		DRApp.bean.setLatestVersion("1.9");
+		setting = Phone.start(SettingActivity.class, new Intent());
+		assertEquals(View.GONE, setting.findViewById(R.id.ll_version).getVisibility());
 		DRApp.bean = null;
 	}
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.eldetix.qr_codescand.R;
+import com.eldetix.qr_codescand.utils.UtilityTools;
 
 /**
  * Shows a vCard passed as the "result" extra, one field per view, and can hand those fields to the
@@ -88,11 +89,11 @@ public class CardActivity extends Activity{
 				Intent it = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
 				it.putExtra(ContactsContract.Intents.Insert.NAME, tv_card_name.getText().toString());
 				it.putExtra(ContactsContract.Intents.Insert.PHONE, tv_card_phone.getText().toString());
-				it.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE, 3);
+				it.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, 3);
 				it.putExtra(ContactsContract.Intents.Insert.EMAIL, tv_card_email.getText().toString());
 				it.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, 2);
 				it.putExtra(ContactsContract.Intents.Insert.COMPANY, tv_card_company.getText().toString());
-				it.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, tv_card_web.getText().toString());
+				it.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, UtilityTools.website(tv_card_web.getText().toString()));
 				it.putExtra(ContactsContract.Intents.Insert.POSTAL, tv_card_address.getText().toString());
 				it.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, 2);
 				startActivity(it);

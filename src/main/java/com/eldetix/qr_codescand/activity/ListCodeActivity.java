@@ -121,7 +121,7 @@ public class ListCodeActivity extends Activity {
 		tv_title.setText(valuer);
 
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-		String sys_user_pid = getSharedPreferences("eldetix", 1).getString(
+		String sys_user_pid = getSharedPreferences("eldetix", MODE_PRIVATE).getString(
 				"sys_user_pid", "");
 		new Thread(new Runnable() {
 

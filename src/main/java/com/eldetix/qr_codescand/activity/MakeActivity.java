@@ -132,7 +132,7 @@ public class MakeActivity extends Activity {
 								getResources().getString(R.string.cancel),
 								null).create();
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 	}

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -138,7 +137,7 @@ public class MakeCodeActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				LinkedHashMap<String, String> pids = new LinkedHashMap<String, String>();
-				String pidd = getSharedPreferences("eldetix", Context.MODE_WORLD_READABLE)
+				String pidd = getSharedPreferences("eldetix", Context.MODE_PRIVATE)
 						.getString("sys_user_pid", "0");
 				pids.put("sys_user_pid", pidd);
 				pids.put("text", value);
@@ -171,11 +170,9 @@ public class MakeCodeActivity extends Activity implements View.OnClickListener {
 					File.separator + Environment.DIRECTORY_DCIM
 							+ File.separator + "Camera" + File.separator
 							+ System.currentTimeMillis() + "scan.jpg");
-			try {
-				OutputStream fos = new FileOutputStream(picFile);
+			try (OutputStream fos = new FileOutputStream(picFile)) {
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
-				fos.close();
 				Toast.makeText(MakeCodeActivity.this, R.string.save_photo,
 						Toast.LENGTH_SHORT).show();
 			} catch (Exception e2) {
@@ -200,20 +197,23 @@ public class MakeCodeActivity extends Activity implements View.OnClickListener {
 								@Override
 								public void run() {
 									LinkedHashMap<String, String> pids = new LinkedHashMap<String, String>();
-									String pidd = getSharedPreferences("eldetix", Context.MODE_WORLD_READABLE)
+									String pidd = getSharedPreferences("eldetix", Context.MODE_PRIVATE)
 											.getString("sys_user_pid", "0");
 									pids.put("sys_user_pid", pidd);
 									if (TextUtils.isEmpty(edt.getText()
 											.toString())) {
-										// A Toast needs a Looper on the calling thread, and this
-										// runs on a worker thread.
-										Looper.prepare();
-										Toast
-												.makeText(act,
-														R.string.not_Null,
-														Toast.LENGTH_SHORT)
-												.show();
-										Looper.loop();
+										// A Toast needs a Looper, and this runs on a worker
+										// thread, so it is shown on the main thread.
+										act.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												Toast
+														.makeText(act,
+																R.string.not_Null,
+																Toast.LENGTH_SHORT)
+														.show();
+											}
+										});
 									} else {
 										pids.put("to", edt.getText().toString()
 												.replace(" ", "").replace("。", "."));
@@ -236,13 +236,14 @@ public class MakeCodeActivity extends Activity implements View.OnClickListener {
 					null).create();
 			alertDialog.show();
 			// Delayed 300 ms so the dialog's field is showing before the keyboard is requested.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					InputMethodManager inputManager = (InputMethodManager) MakeCodeActivity.this
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(edt, 0);
+					timer.cancel();
 				}
 			}, 300);
 			break;

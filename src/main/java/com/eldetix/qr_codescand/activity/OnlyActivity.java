@@ -238,13 +238,13 @@ public class OnlyActivity extends Activity implements View.OnClickListener {
 					intent.setClass(this, MakeCodeActivity.class);
 					intent.putExtra("key", 2);
 					intent.putExtra("value", contents);
-					// Unlike the web and text branches, the screen opens even if encoding throws.
+					// As in the web and text branches, the screen opens only if encoding succeeds.
 					try {
 						DRApp.i = UtilityTools.qr_code(contents, BarcodeFormat.QR_CODE);
+						this.startActivity(intent);
 					} catch (WriterException e) {
 						e.printStackTrace();
 					}
-					this.startActivity(intent);
 				}
 			}
 			break;

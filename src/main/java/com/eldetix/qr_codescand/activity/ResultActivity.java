@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.ClipboardManager;
@@ -271,7 +270,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 					intent.putExtra("title", getText(R.string.result));
 					intent.putExtra("url", content);
 					startActivity(intent);
-				}else if(content.contains("tel")){
+				}else if(content.startsWith("tel:")){
 					Intent intent=new Intent(Intent.ACTION_DIAL,
 							Uri.parse(content));
 					Log.i(TAG, "ResultActivity");
@@ -289,7 +288,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 				map.put("code", content);
-				String value = getSharedPreferences("eldetix", MODE_WORLD_READABLE).getString("sys_user_pid", "0");
+				String value = getSharedPreferences("eldetix", MODE_PRIVATE).getString("sys_user_pid", "0");
 				map.put("sys_user_pid", value);
 				try {
 					new Protocol(act, map, "scan/codeInfo.php");
@@ -333,19 +332,22 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void run() {
 						LinkedHashMap<String, String> map=new LinkedHashMap<String, String>();
-						String pidd=getSharedPreferences("eldetix", MODE_WORLD_READABLE).getString("sys_user_pid", "0");
+						String pidd=getSharedPreferences("eldetix", MODE_PRIVATE).getString("sys_user_pid", "0");
 						map.put("sys_user_pid", pidd);
 						map.put("name", name);
 						map.put("price", price);
 						map.put("code", content);
 						try {
-							Looper.prepare();
 							new UploadCode(map, "scan/codeInfoSubmit.php");
-							Toast.makeText(act, R.string.succeed, 0).show();
-							Looper.loop();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(act, R.string.succeed, 0).show();
+								}
+							});
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.i(Meta.TAG, e.getMessage());
+							Log.i(Meta.TAG, String.valueOf(e.getMessage()));
 						}
 					}
 				}).start();
@@ -391,12 +393,15 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void run() {
 							LinkedHashMap<String, String> map=new LinkedHashMap<String, String>();
-							String pid=getSharedPreferences("eldetix", MODE_WORLD_READABLE).getString("sys_user_pid", "0");
+							String pid=getSharedPreferences("eldetix", MODE_PRIVATE).getString("sys_user_pid", "0");
 							map.put("sys_user_pid", pid);
 							if(TextUtils.isEmpty(edt.getText().toString())){
-								Looper.prepare();
-								Toast.makeText(act, R.string.not_Null, 0).show();
-								Looper.loop();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(act, R.string.not_Null, 0).show();
+									}
+								});
 							}else{
 								map.put("to", edt.getText().toString().replace(" ", ""));
 								Log.i(Meta.TAG, edt.getText().toString().replace(" ", ""));
@@ -414,12 +419,13 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 					
 				}
 			}).setNegativeButton(R.string.cancel, null).create().show();
-			Timer timer=new Timer();
+			final Timer timer=new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					InputMethodManager imm=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.showSoftInput(edt, 0);
+					timer.cancel();
 				}
 			}, 300);
 			break;

@@ -98,12 +98,13 @@ public class ScanListActivity extends Activity {
 					}
 				}
 			}).setNegativeButton(R.string.cancel, null).create().show();
-			Timer timer=new Timer();
+			final Timer timer=new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					InputMethodManager imm=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.showSoftInput(edt, 0);
+					timer.cancel();
 				}
 			}, 300);
 		}
@@ -134,7 +135,7 @@ public class ScanListActivity extends Activity {
 					lv_scan_list.setAdapter(adapter);
 				}
 			}).setNegativeButton(R.string.cancel, null).create().show();
-			return false;
+			return true;
 		}
 	};
 	

@@ -82,11 +82,11 @@ public class SettingActivity extends Activity {
 			checkBox.setChecked(false);
 		}
 
-		// Dots are stripped so versions compare as integers, e.g. "1.2.3" becomes "123".
-		String old = DRApp.versionName.replace(".", "").trim();
+		// Versions keep their dots and are compared part by part in oldOrNew.
+		String old = DRApp.versionName.trim();
 		String enw = old;
 		if (DRApp.bean != null)
-			enw = DRApp.bean.getLatestVersion().replace(".", "").trim();
+			enw = DRApp.bean.getLatestVersion().trim();
 		// flag can only be true when DRApp.bean is set, because otherwise enw equals old; the bean
 		// accesses below rely on that.
 		boolean flag = oldOrNew(old, enw);
@@ -156,31 +156,21 @@ public class SettingActivity extends Activity {
 	 *            新版本
 	 */
 	private boolean oldOrNew(String old, String enw) {
-		// Pads the shorter digit string with trailing zeros so both have equal length, e.g. "123"
-		// against "13" compares 123 with 130 and returns true.
+		// Compares the dot-separated parts as numbers, a missing part counting as 0, so "1.10" is
+		// newer than "1.9" and "1.2" equals "1.2.0".
 		boolean flag = false;
-		int tmpold = old.length();
-		int tmpnew = enw.length();
-		String tmp="0";
-		StringBuilder builder;
-		if (tmpold > tmpnew) {
-			builder = new StringBuilder(enw);
-			for (int i = 0; i < tmpold - tmpnew; i++) {
-				builder.append(tmp);
+		String[] olds = old.split("\\.");
+		String[] enws = enw.split("\\.");
+		for (int i = 0; i < Math.max(olds.length, enws.length); i++) {
+			// Integer.valueOf throws NumberFormatException for non-digit text or values beyond the
+			// int range.
+			int tmpold = i < olds.length ? Integer.valueOf(olds[i]) : 0;
+			int tmpnew = i < enws.length ? Integer.valueOf(enws[i]) : 0;
+			if (tmpold != tmpnew) {
+				flag = tmpold < tmpnew;
+				break;
 			}
-			enw = builder.toString();				
 		}
-		if (tmpold < tmpnew) {
-			builder = new StringBuilder(old);
-			for (int i = 0; i < tmpnew - tmpold; i++) {
-				builder.append(tmp);
-			}
-			old = builder.toString();	
-		}
-		// Integer.valueOf throws NumberFormatException for non-digit text or values beyond the int
-		// range.
-		if (Integer.valueOf(old) < Integer.valueOf(enw))
-			flag = true;
 		return flag;
 	}
 

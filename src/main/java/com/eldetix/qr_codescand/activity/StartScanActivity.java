@@ -76,7 +76,7 @@ public class StartScanActivity extends Activity {
 								refresh();
 							}
 						}).setNegativeButton(R.string.cancel, null).create().show();
-				return false;
+				return true;
 			}
 		});
 	}
@@ -109,7 +109,7 @@ public class StartScanActivity extends Activity {
 								Toast.makeText(StartScanActivity.this, R.string.not_Null, Toast.LENGTH_SHORT).show();
 								return;
 							}
-							final String pid = getSharedPreferences("eldetix", MODE_WORLD_READABLE)
+							final String pid = getSharedPreferences("eldetix", MODE_PRIVATE)
 									.getString("sys_user_pid", "0");
 							final String msg = dao.getAllStrings(name);
 							new Thread(new Runnable() {

@@ -102,8 +102,8 @@ public class DRApp extends Application {
 		Meta.infoMap.put("sys_channel", Meta.sys_channel);
 		Meta.sys_UDID = getUDID();
 		Meta.infoMap.put("sys_UDID", Meta.sys_UDID);
-		// Maps the SDK level to a release name; levels above 19 and unmatched ones fall back to
-		// "4.0".
+		// Maps the SDK level to a release name; levels above 19 and unmatched ones report the
+		// device's own release.
 		switch (Build.VERSION.SDK_INT) {
 		case 1:
 			Meta.sys_systemVersion = "1.0";
@@ -163,7 +163,7 @@ public class DRApp extends Application {
 			Meta.sys_systemVersion = "4.4";
 			break;
 		default:
-			Meta.sys_systemVersion = "4.0";
+			Meta.sys_systemVersion = Build.VERSION.RELEASE;
 			break;
 		}
 		Meta.infoMap.put("sys_systemVersion", Meta.sys_systemVersion);

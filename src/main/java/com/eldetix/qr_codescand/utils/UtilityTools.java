@@ -1,8 +1,10 @@
 package com.eldetix.qr_codescand.utils;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -18,6 +20,7 @@ import com.google.zxing.common.BitMatrix;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -65,6 +68,16 @@ public class UtilityTools {
 			}
 		}
 		return pixels;
+	}
+
+	/** 联系人的网址数据行：Insert 没有网址字段，所以放在 Insert.DATA 中 */
+	public static ArrayList<ContentValues> website(String url) {
+		ContentValues web = new ContentValues();
+		web.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE);
+		web.put(ContactsContract.CommonDataKinds.Website.URL, url);
+		ArrayList<ContentValues> data = new ArrayList<ContentValues>();
+		data.add(web);
+		return data;
 	}
 
 	public void showToastShort(Context context, String text) {

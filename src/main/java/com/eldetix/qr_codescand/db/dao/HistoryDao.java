@@ -92,6 +92,7 @@ public class HistoryDao {
 		db = helper.getWritableDatabase();
 		db.execSQL("update history set notes = ? where notes = ?",
 				new String[] { contentNew, contentold });
+		db.close();
 
 	}
 
@@ -105,11 +106,9 @@ public class HistoryDao {
 				new String[] { content });
 		if (cursor.moveToNext()) {
 			flag = true;
-			if (db != null) {
-				cursor.close();
-				db.close();
-			}
 		}
+		cursor.close();
+		db.close();
 		return flag;
 	}
 

@@ -29,11 +29,9 @@ public class ProductDao {
 				new String[] { content });
 		if (cursor.moveToNext()) {
 			flag = true;
-			if (db != null) {
-				cursor.close();
-				db.close();
-			}
 		}
+		cursor.close();
+		db.close();
 		return flag;
 	}
 

@@ -34,11 +34,9 @@ public class RemarkDao {
 				new String[] { name });
 		if (cursor.moveToNext()) {
 			flag = true;
-			if (db != null) {
-				cursor.close();
-				db.close();
-			}
 		}
+		cursor.close();
+		db.close();
 		return flag;
 	}
 

@@ -52,6 +52,8 @@ public class ScanDao {
 		strings[0] = cursor.getString(cursor.getColumnIndex("note1"));
 		strings[1] = cursor.getString(cursor.getColumnIndex("note2"));
 		strings[2] = cursor.getString(cursor.getColumnIndex("note3"));
+		cursor.close();
+		db.close();
 		return strings;
 	}
 
@@ -88,6 +90,8 @@ public class ScanDao {
 		while (cursor.moveToNext()) {
 			ids.add(cursor.getInt(0));
 		}
+		cursor.close();
+		db.close();
 		return ids;
 	}
 
