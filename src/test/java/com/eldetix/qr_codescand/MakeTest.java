@@ -40,7 +40,7 @@ public class MakeTest extends AppTest {
 
 	private static String decoded() throws Exception {
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400,
-				DRApp.i)))).getText();
+				DRApp.pixels)))).getText();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -88,7 +88,7 @@ public class MakeTest extends AppTest {
 	@Test
 	public void madeCodeIsReportedSavedMailedAndLeadsBack() throws Exception {
 		api.replies.put("system/QRGenerator.php", "<body><image>http://img.example/1.png</image></body>");
-		DRApp.i = UtilityTools.qr_code("hi", com.google.zxing.BarcodeFormat.QR_CODE);
+		DRApp.pixels = UtilityTools.qr_code("hi", com.google.zxing.BarcodeFormat.QR_CODE);
 		MakeCodeActivity code = Phone.start(MakeCodeActivity.class, new Intent().putExtra("key", 1).putExtra("value", "hi"));
 		Phone.settle();
 		assertEquals("hi", api.last("system/QRGenerator.php").get("text"));

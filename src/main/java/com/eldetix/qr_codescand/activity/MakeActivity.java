@@ -94,10 +94,10 @@ public class MakeActivity extends Activity {
 				intent.putExtra("value", value);
 				intent.putExtra("key", key);
 				try {
-					// MakeCodeActivity reads DRApp.i in onCreate, so it is assigned before
+					// MakeCodeActivity reads DRApp.pixels in onCreate, so it is assigned before
 					// startActivity. If encoding throws, the activity still starts with whatever
-					// DRApp.i held before.
-					DRApp.i = UtilityTools.qr_code(value, BarcodeFormat.QR_CODE);
+					// DRApp.pixels held before.
+					DRApp.pixels = UtilityTools.qr_code(value, BarcodeFormat.QR_CODE);
 				} catch (WriterException e) {
 					e.printStackTrace();
 				}

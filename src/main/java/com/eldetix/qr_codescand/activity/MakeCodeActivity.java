@@ -59,8 +59,7 @@ public class MakeCodeActivity extends Activity implements View.OnClickListener {
 		value = getIntent().getStringExtra("value");
 		// Set by the launching screen just before startActivity. See getQR_Code for the length it
 		// must have.
-		int[] i = DRApp.i;
-		bm = getQR_Code(i);
+		bm = getQR_Code(DRApp.pixels);
 		edt = (EditText) this.findViewById(R.id.et_make_code_edt);
 		// Key 2 is a vCard built by OnlyActivity, and its lines are turned into labelled text for
 		// display.
@@ -154,9 +153,9 @@ public class MakeCodeActivity extends Activity implements View.OnClickListener {
 	 * Expects at least 400 × 400 = 160,000 ARGB ints, read row by row with a stride of 400. A
 	 * shorter array makes setPixels throw.
 	 */
-	private Bitmap getQR_Code(int[] i) {
+	private Bitmap getQR_Code(int[] pixels) {
 		Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-		bitmap.setPixels(i, 0, 400, 0, 0, 400, 400);
+		bitmap.setPixels(pixels, 0, 400, 0, 0, 400, 400);
 		return bitmap;
 	}
 

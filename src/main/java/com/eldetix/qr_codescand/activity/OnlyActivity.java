@@ -171,7 +171,7 @@ public class OnlyActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.bt_only_txt:
 			Intent intent = new Intent();
-			// Each branch saves with a type string equal to key. It then sets DRApp.i before
+			// Each branch saves with a type string equal to key. It then sets DRApp.pixels before
 			// startActivity, because MakeCodeActivity reads it in onCreate.
 			if (key == 0) {
 				String url = et_only_web.getText().toString().trim();
@@ -183,7 +183,7 @@ public class OnlyActivity extends Activity implements View.OnClickListener {
 						intent.setClass(this, MakeCodeActivity.class);
 						intent.putExtra("key", 0);
 						intent.putExtra("value", url);
-						DRApp.i = UtilityTools.qr_code(url, BarcodeFormat.QR_CODE);
+						DRApp.pixels = UtilityTools.qr_code(url, BarcodeFormat.QR_CODE);
 						startActivity(intent);
 					} else {
 						new UtilityTools().showToastShort(this, getResources()
@@ -202,7 +202,7 @@ public class OnlyActivity extends Activity implements View.OnClickListener {
 						intent.setClass(this, MakeCodeActivity.class);
 						intent.putExtra("key", 1);
 						intent.putExtra("value", txt);
-						DRApp.i = UtilityTools.qr_code(txt, BarcodeFormat.QR_CODE);
+						DRApp.pixels = UtilityTools.qr_code(txt, BarcodeFormat.QR_CODE);
 						startActivity(intent);
 					}
 				} catch (Exception e) {
@@ -240,7 +240,7 @@ public class OnlyActivity extends Activity implements View.OnClickListener {
 					intent.putExtra("value", contents);
 					// As in the web and text branches, the screen opens only if encoding succeeds.
 					try {
-						DRApp.i = UtilityTools.qr_code(contents, BarcodeFormat.QR_CODE);
+						DRApp.pixels = UtilityTools.qr_code(contents, BarcodeFormat.QR_CODE);
 						this.startActivity(intent);
 					} catch (WriterException e) {
 						e.printStackTrace();

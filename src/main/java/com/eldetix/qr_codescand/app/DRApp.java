@@ -24,7 +24,7 @@ import java.util.Locale;
 
 public class DRApp extends Application {
 	public static long contentLength;
-	public static int[] i;
+	public static int[] pixels;
 	/**
 	 * Filled by getAppVersion during onCreate; stays null if the package lookup fails.
 	 */
