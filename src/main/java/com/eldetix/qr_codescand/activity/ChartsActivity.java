@@ -18,6 +18,7 @@ import com.eldetix.qr_codescand.adapter.ChartAdapter;
 import com.eldetix.qr_codescand.app.DRApp;
 import com.eldetix.qr_codescand.bean.Info;
 import com.eldetix.qr_codescand.bean.Section;
+import com.eldetix.qr_codescand.data.Meta;
 import com.eldetix.qr_codescand.net.Protocol;
 import com.eldetix.qr_codescand.utils.UtilityTools;
 
@@ -50,7 +51,7 @@ public class ChartsActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case Meta.STATUS_SUCCESS:
 
 				List<Section> sections = DRApp.sections;
 				// 第一部分的标题
@@ -182,7 +183,7 @@ public class ChartsActivity extends Activity {
 		// Runs on every resume on a worker thread. sys_user_pid falls back to "0" when none is
 		// stored.
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-		final String sys_user_pid = getSharedPreferences("eldetix", 1)
+		final String sys_user_pid = getSharedPreferences("eldetix", MODE_WORLD_READABLE)
 				.getString("sys_user_pid", "0");
 		map.put("sys_user_pid", sys_user_pid);
 		new Thread(new Runnable() {

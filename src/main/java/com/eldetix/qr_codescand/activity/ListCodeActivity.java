@@ -18,6 +18,7 @@ import com.eldetix.qr_codescand.adapter.CodeAdapter;
 import com.eldetix.qr_codescand.app.DRApp;
 import com.eldetix.qr_codescand.bean.Info;
 import com.eldetix.qr_codescand.bean.Section;
+import com.eldetix.qr_codescand.data.Meta;
 import com.eldetix.qr_codescand.net.Protocol;
 
 import java.util.LinkedHashMap;
@@ -42,7 +43,7 @@ public class ListCodeActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case Meta.STATUS_SUCCESS:
 				List<Section> sections = DRApp.sections;
 				Section section = sections.get(0);
 				List<Info> infos = section.getInfos();

@@ -18,6 +18,7 @@ import com.eldetix.qr_codescand.adapter.MEAdapter;
 import com.eldetix.qr_codescand.app.DRApp;
 import com.eldetix.qr_codescand.bean.Info;
 import com.eldetix.qr_codescand.bean.Section;
+import com.eldetix.qr_codescand.data.Meta;
 import com.eldetix.qr_codescand.net.Protocol;
 import com.eldetix.qr_codescand.utils.UtilityTools;
 
@@ -52,7 +53,7 @@ public class MEActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case Meta.STATUS_SUCCESS:
 				// Needs at least two sections: the first with one info and the second with two or
 				// more. Fewer than that throws IndexOutOfBoundsException.
 				List<Section> sections = DRApp.sections;
@@ -150,7 +151,7 @@ public class MEActivity extends Activity {
 	protected void onResume() {
 		// Runs on every resume, so the values refresh when the screen is returned to. sys_user_pid
 		// falls back to "0".
-		final String sys_user_pid = getSharedPreferences("eldetix", 1)
+		final String sys_user_pid = getSharedPreferences("eldetix", MODE_WORLD_READABLE)
 				.getString("sys_user_pid", "0");
 
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();

@@ -45,13 +45,13 @@ public class MEcardActivity extends Activity{
 				Intent it = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
 				it.putExtra(ContactsContract.Intents.Insert.NAME, tv_card_name.getText().toString());
 				it.putExtra(ContactsContract.Intents.Insert.PHONE, tv_card_phone.getText().toString());
-				it.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, 3);
+				it.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
 				it.putExtra(ContactsContract.Intents.Insert.EMAIL, tv_card_email.getText().toString());
-				it.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, 2);
+				it.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
 				it.putExtra(ContactsContract.Intents.Insert.COMPANY, tv_card_company.getText().toString());
 				it.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, UtilityTools.website(tv_card_web.getText().toString()));
 				it.putExtra(ContactsContract.Intents.Insert.POSTAL, tv_card_address.getText().toString());
-				it.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, 2);
+				it.putExtra(ContactsContract.Intents.Insert.POSTAL_TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK);
 				startActivity(it);
 			}
 		});

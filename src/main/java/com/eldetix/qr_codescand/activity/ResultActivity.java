@@ -87,7 +87,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 	public Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg){
-			if(msg.what==200){
+			if(msg.what==Meta.STATUS_SUCCESS){
 				DRApp app=(DRApp) getApplication();
 				List<Section>sections=DRApp.sections;
 				int num=sections.size();
@@ -342,7 +342,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(act, R.string.succeed, 0).show();
+									Toast.makeText(act, R.string.succeed, Toast.LENGTH_SHORT).show();
 								}
 							});
 						} catch (Exception e) {
@@ -356,7 +356,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 		case R.id.tv_result_copy:
 			ClipboardManager manager=(ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			manager.setText(content);
-			Toast.makeText(act, R.string.copyS, 0).show();
+			Toast.makeText(act, R.string.copyS, Toast.LENGTH_SHORT).show();
 			break;
 		//百度搜索
 		case R.id.tv_result_search:
@@ -380,7 +380,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 				}
 			}
 			if(sign){
-				Toast.makeText(this, getResources().getText(R.string.nosms), 0).show();
+				Toast.makeText(this, getResources().getText(R.string.nosms), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_result_email:
@@ -399,7 +399,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(act, R.string.not_Null, 0).show();
+										Toast.makeText(act, R.string.not_Null, Toast.LENGTH_SHORT).show();
 									}
 								});
 							}else{

@@ -87,9 +87,9 @@ public class ScanListActivity extends Activity {
 				public void onClick(DialogInterface dialog, int which) {
 					String type=edt.getText().toString();
 					if(TextUtils.isEmpty(type)){
-						Toast.makeText(act, R.string.not_Null, 0).show();
+						Toast.makeText(act, R.string.not_Null, Toast.LENGTH_SHORT).show();
 					}else if(remarkDao.find(type)){
-						Toast.makeText(act, R.string.another, 0).show();
+						Toast.makeText(act, R.string.another, Toast.LENGTH_SHORT).show();
 					}else{
 						remarkDao.add(type);
 						Intent intent=new Intent(act, StartScanActivity.class);

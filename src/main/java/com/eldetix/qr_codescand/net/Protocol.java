@@ -126,7 +126,7 @@ public class Protocol {
 		    outStream.flush();
 		    outStream.close();
 		    InputStream inputStream = conn.getInputStream();
-		    if(conn.getResponseCode() == 200){
+		    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 		    	//在这里处理 xml格式
 		    	if(act==CaptureActivity.act){
 		    		t=XMLPraser.praserRegister(inputStream);
