@@ -68,9 +68,7 @@ public class CardActivity extends Activity{
 			if(s.indexOf("ADR") != -1){
 				// Address parts are separated by ';'. Those are removed and the ends trimmed, so
 				// ";;1 Main St;;" becomes "1 Main St".
-				String Sr = s.substring(s.indexOf(':') + 1).replace(";", "");
-				String temp = Sr.trim();
-				tv_card_address.setText(temp);
+				tv_card_address.setText(s.substring(s.indexOf(':') + 1).replace(";", "").trim());
 			}
 			if(s.indexOf("ORG") != -1){
 				tv_card_company.setText(s.substring(s.indexOf(':') + 1));

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -88,7 +87,7 @@ public class ListCodeActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String url = (String) ((Adapter) parent.getAdapter()).getItem(position);
+				String url = (String) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(act, WebActivity.class);
 
 				if (url.contains("http")) {
@@ -122,8 +121,6 @@ public class ListCodeActivity extends Activity {
 		tv_title.setText(valuer);
 
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-		String sys_user_pid = getSharedPreferences("eldetix", MODE_PRIVATE).getString(
-				"sys_user_pid", "");
 		new Thread(new Runnable() {
 
 					@Override

@@ -45,7 +45,6 @@ public class MEActivity extends Activity {
 	private AlertDialog.Builder dialog;
 	private List<String> str1 = new ArrayList<String>();
 	private List<String> str2 = new ArrayList<String>();
-	private DRApp drApp;
 	public static MEActivity act = null;
 
 	public Handler handler = new Handler() {
@@ -119,7 +118,6 @@ public class MEActivity extends Activity {
 		lv_me = (ListView) findViewById(R.id.lv_me);
 
 		act = this;
-		drApp = new DRApp();
 		if (!UtilityTools.isNetworkConnected(act)) {
 			dialog = new AlertDialog.Builder(act);
 			dialog.setMessage(getText(R.string.net));

@@ -88,7 +88,6 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg){
 			if(msg.what==Meta.STATUS_SUCCESS){
-				DRApp app=(DRApp) getApplication();
 				List<Section>sections=DRApp.sections;
 				int num=sections.size();
 				Section section1=sections.get(0);
@@ -116,7 +115,6 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 				if(num==2){
 					Section section2=sections.get(1);
 					List<Info>infos2=section2.getInfos();
-					section2.getTitle();
 					ll_result_product.setVisibility(View.VISIBLE);
 					tv_result_product.setText(section2.getTitle());
 					lv_result.setVisibility(View.VISIBLE);
@@ -151,7 +149,6 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 						Section section3=sections.get(2);
 						List<Info>infos3=section3.getInfos();
 						Info info=infos3.get(0);
-						section3.getTitle();
 						ll_result_product.setVisibility(View.VISIBLE);
 						tv_result_product.setText(section3.getTitle());
 						lv_result.setVisibility(View.VISIBLE);

@@ -56,8 +56,7 @@ public class SettingActivity extends Activity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intent;
-							intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+							Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 							startActivityForResult(intent, 0);
 							dialog.dismiss();
 						}

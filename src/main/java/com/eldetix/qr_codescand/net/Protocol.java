@@ -50,7 +50,7 @@ public class Protocol {
 				String.valueOf(System.currentTimeMillis()/1000L));
 		String signature=signature(infoMap,"YOUR_APP_SECRET");
 		infoMap.put("sys_signature", signature);
-		LinkedHashMap<String, Object> t=new LinkedHashMap<String, Object>();
+		LinkedHashMap<String, Object> t;
 		Bundle b=new Bundle();
 		String tempURL=null;
 		/**获取返回的状态码值并发送给主UI线程*/
@@ -167,7 +167,6 @@ public class Protocol {
 				LinkedHashMap<String, Object> params, String sysAppsecret)
 				throws UnsupportedEncodingException {
 			StringBuilder sb = new StringBuilder();
-			String str = null;
 			if (params != null & !params.isEmpty()) {
 				for (Map.Entry<String, Object> entry : tools.ksort(params).entrySet()) {
 					sb.append(entry.getKey()).append(
@@ -176,7 +175,6 @@ public class Protocol {
 				}
 				sb.append(sysAppsecret);
 			}
-			str = tools.MD5(sb.toString()).toUpperCase();
-			return str;
+			return tools.MD5(sb.toString()).toUpperCase();
 		}
 }

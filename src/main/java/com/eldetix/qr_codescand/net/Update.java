@@ -26,8 +26,6 @@ public class Update {
 				String.valueOf(System.currentTimeMillis()/1000L));
 		String signature=signature(infoMap,"YOUR_APP_SECRET");
 		infoMap.put("sys_signature", signature);
-		for(Map.Entry<String, Object> entry: infoMap.entrySet()){
-		}
 		sendPostRequest("http://api.example/api/"+APIURL, infoMap, "UTF-8");
 	}
 	
@@ -67,7 +65,6 @@ public class Update {
 			LinkedHashMap<String, Object> params, String sysAppsecret)
 			throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
-		String str = null;
 		if (params != null & !params.isEmpty()) {
 			for (Map.Entry<String, Object> entry : tools.ksort(params).entrySet()) {
 				sb.append(entry.getKey()).append(
@@ -76,7 +73,6 @@ public class Update {
 			}
 			sb.append(sysAppsecret);
 		}
-		str = tools.MD5(sb.toString()).toUpperCase();
-		return str;
+		return tools.MD5(sb.toString()).toUpperCase();
 	}
 }
