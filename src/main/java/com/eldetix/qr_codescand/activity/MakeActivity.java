@@ -82,12 +82,12 @@ public class MakeActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ProductDao pd = new ProductDao(MakeActivity.this);
-				List<String> c = pd.getAllContents();
-				List<Integer> t = pd.getAllIntegers();
+				List<String> contents = pd.getAllContents();
+				List<Integer> types = pd.getAllIntegers();
 				// position indexes both DAO lists, so they must be in the same order as the
 				// adapter's rows.
-				String value = c.get(position);
-				int key = t.get(position);
+				String value = contents.get(position);
+				int key = types.get(position);
 				Log.i(Meta.TAG, key + "MakeCOde");
 				Intent intent = new Intent();
 				intent.setClass(act, MakeCodeActivity.class);
@@ -122,8 +122,8 @@ public class MakeActivity extends Activity {
 												MakeActivity.this);
 										// Deletion goes by the content string at position. A fresh
 										// adapter then reloads the list.
-										List<String> c = pd.getAllContents();
-										pd.delete(c.get(position));
+										List<String> contents = pd.getAllContents();
+										pd.delete(contents.get(position));
 										DoAdapter adapter = new DoAdapter(act);
 										lv_list.setAdapter(adapter);
 									}

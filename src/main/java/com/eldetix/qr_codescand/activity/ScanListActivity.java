@@ -56,7 +56,7 @@ public class ScanListActivity extends Activity {
 			}
 		});
 		tv_scan_list = (RelativeLayout) findViewById(R.id.tv_scan_list);
-		tv_scan_list.setOnClickListener(tv);
+		tv_scan_list.setOnClickListener(newCategoryListener);
 		lv_scan_list = (ListView) findViewById(R.id.lv_scan_list);
 		lv_scan_list.setOnItemClickListener(itemListener);
 		list=remarkDao.getAllName();
@@ -77,7 +77,7 @@ public class ScanListActivity extends Activity {
 	}
 
 	//新建分类点击事件
-	private final View.OnClickListener tv=new View.OnClickListener() {
+	private final View.OnClickListener newCategoryListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			final EditText edt=new EditText(act);

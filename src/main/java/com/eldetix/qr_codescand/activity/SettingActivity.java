@@ -70,25 +70,25 @@ public class SettingActivity extends Activity {
 		// "prompt" is 2 when never stored, 1 when checked and 0 when unchecked. On the first visit
 		// 1 is written and the checkbox keeps its layout state.
 		prefs = getSharedPreferences("eldetix", Context.MODE_PRIVATE);
-		int i = prefs.getInt("prompt", 2);
-		if (i == 2) {
+		int prompt = prefs.getInt("prompt", 2);
+		if (prompt == 2) {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("prompt", 1);
 			editor.commit();
-		} else if (i == 1) {
+		} else if (prompt == 1) {
 			checkBox.setChecked(true);
-		} else if (i == 0) {
+		} else if (prompt == 0) {
 			checkBox.setChecked(false);
 		}
 
 		// Versions keep their dots and are compared part by part in oldOrNew.
 		String old = DRApp.versionName.trim();
-		String enw = old;
+		String latest = old;
 		if (DRApp.bean != null)
-			enw = DRApp.bean.getLatestVersion().trim();
-		// flag can only be true when DRApp.bean is set, because otherwise enw equals old; the bean
-		// accesses below rely on that.
-		boolean flag = oldOrNew(old, enw);
+			latest = DRApp.bean.getLatestVersion().trim();
+		// flag can only be true when DRApp.bean is set, because otherwise latest equals old; the
+		// bean accesses below rely on that.
+		boolean flag = oldOrNew(old, latest);
 		if (flag) {
 			ll_version.setVisibility(View.VISIBLE);
 			re_tv_txt_new.setText(DRApp.bean.getLatestVersion());
@@ -151,20 +151,20 @@ public class SettingActivity extends Activity {
 	 * 
 	 * @param old
 	 *            旧版本
-	 * @param enw
+	 * @param latest
 	 *            新版本
 	 */
-	private boolean oldOrNew(String old, String enw) {
+	private boolean oldOrNew(String old, String latest) {
 		// Compares the dot-separated parts as numbers, a missing part counting as 0, so "1.10" is
 		// newer than "1.9" and "1.2" equals "1.2.0".
 		boolean flag = false;
-		String[] olds = old.split("\\.");
-		String[] enws = enw.split("\\.");
-		for (int i = 0; i < Math.max(olds.length, enws.length); i++) {
+		String[] oldParts = old.split("\\.");
+		String[] latestParts = latest.split("\\.");
+		for (int i = 0; i < Math.max(oldParts.length, latestParts.length); i++) {
 			// Integer.valueOf throws NumberFormatException for non-digit text or values beyond the
 			// int range.
-			int tmpold = i < olds.length ? Integer.valueOf(olds[i]) : 0;
-			int tmpnew = i < enws.length ? Integer.valueOf(enws[i]) : 0;
+			int tmpold = i < oldParts.length ? Integer.valueOf(oldParts[i]) : 0;
+			int tmpnew = i < latestParts.length ? Integer.valueOf(latestParts[i]) : 0;
 			if (tmpold != tmpnew) {
 				flag = tmpold < tmpnew;
 				break;

@@ -16,17 +16,17 @@ import com.eldetix.qr_codescand.R;
 public class ChartAdapter extends BaseAdapter {
 	private Context context;
 	/**
-	 * items must be non-null; any entry equal to title1 or titile2 is drawn as a heading.
+	 * items must be non-null; any entry equal to title1 or title2 is drawn as a heading.
 	 */
 	private String[] items;
-	private String title1, titile2;
+	private String title1, title2;
 
 	public ChartAdapter(Context context, String[] items, String title1,
 			String title2) {
 		super();
 		this.context = context;
 		this.items = items;
-		this.titile2 = title2;
+		this.title2 = title2;
 		this.title1 = title1;
 	}
 
@@ -51,7 +51,7 @@ public class ChartAdapter extends BaseAdapter {
 		// Headings are inflated fresh each time and get no tag, so they are never reused as item
 		// rows. Matching uses equals, so an item whose text equals a title is also drawn as a
 		// heading, and a null entry throws.
-		if (items[position].equals(title1) || items[position].equals(titile2)) {
+		if (items[position].equals(title1) || items[position].equals(title2)) {
 			view = LayoutInflater.from(context).inflate(R.layout.text3, null);
 			TextView tvTextView = (TextView) view.findViewById(R.id.tv_text3);
 			tvTextView.setText(items[position]);

@@ -19,8 +19,6 @@ public class DoAdapter extends BaseAdapter {
 	private  ProductDao dao;
 	private List<String> strings;
 	private List<String> times;
-
-	private int x,ux;
 	
 	/**
 	 * Both lists are read from the database once, here; later changes appear only in a new

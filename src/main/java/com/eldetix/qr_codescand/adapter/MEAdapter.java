@@ -57,21 +57,21 @@ public class MEAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.me_item, null);
 			viewHolder.left=(TextView) view.findViewById(R.id.tv_me_item_left);
-			viewHolder.rigtht=(TextView) view.findViewById(R.id.tv_me_item_right);
+			viewHolder.right=(TextView) view.findViewById(R.id.tv_me_item_right);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		
 		viewHolder.left.setText(leftList.get(position));
-		viewHolder.rigtht.setText(rightList.get(position));
+		viewHolder.right.setText(rightList.get(position));
 		
 		return view;
 	}
 
 	static class ViewHolder{
 		private TextView left;
-		private TextView rigtht;
+		private TextView right;
 	}
 
 }
