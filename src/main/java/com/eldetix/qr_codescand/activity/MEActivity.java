@@ -80,9 +80,9 @@ public class MEActivity extends Activity {
 					// Both lists are cleared so that repeated resumes do not append duplicates.
 					str1.clear();
 					str2.clear();
-					for (Info ifo : infos_C) {
-						str1.add(ifo.getKey());
-						str2.add(ifo.getValue());
+					for (Info info : infos_C) {
+						str1.add(info.getKey());
+						str2.add(info.getValue());
 
 						// The adapter is rebuilt for each info, so the last one, holding every
 						// entry, is what stays. An empty section sets no adapter.

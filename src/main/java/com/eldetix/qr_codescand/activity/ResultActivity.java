@@ -366,8 +366,8 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 		case R.id.tv_result_sms:
 			boolean sign=true;
 			PackageManager pm=getPackageManager();
-			FeatureInfo[]festuInfos=pm.getSystemAvailableFeatures();
-			for (FeatureInfo info3 : festuInfos) {
+			FeatureInfo[]featureInfos=pm.getSystemAvailableFeatures();
+			for (FeatureInfo info3 : featureInfos) {
 				if("android.hardware.telephony".equals(info3.name)){
 					sign=false;
 					Uri smsToUri=Uri.parse("smsto:");  

@@ -123,8 +123,8 @@ public class ScanListActivity extends Activity {
 	private final AdapterView.OnItemLongClickListener itemlongListener=new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(final AdapterView<?> parent, View view,final int position, long id) {
-			AlertDialog.Builder buider=new AlertDialog.Builder(ScanListActivity.this);
-			buider.setTitle(R.string.del).setMessage(R.string.sure).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder=new AlertDialog.Builder(ScanListActivity.this);
+			builder.setTitle(R.string.del).setMessage(R.string.sure).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					String n=(String) parent.getAdapter().getItem(position);

@@ -50,40 +50,40 @@ public class Protocol {
 				String.valueOf(System.currentTimeMillis()/1000L));
 		String signature=signature(infoMap,"YOUR_APP_SECRET");
 		infoMap.put("sys_signature", signature);
-		LinkedHashMap<String, Object> t;
+		LinkedHashMap<String, Object> reply;
 		Bundle b=new Bundle();
 		String tempURL=null;
 		/**获取返回的状态码值并发送给主UI线程*/
 		if(APIURL.contains("http://api.example/api/")){
-			t = sendPostRequest(APIURL, infoMap, "UTF-8");	
+			reply = sendPostRequest(APIURL, infoMap, "UTF-8");	
 		}
 		else{
 			tempURL="http://api.example/api/"+APIURL;
-			t = sendPostRequest(tempURL, infoMap, "UTF-8");
+			reply = sendPostRequest(tempURL, infoMap, "UTF-8");
 			Log.i(Meta.TAG, tempURL);	
 		}
 		
 		Message m=null;
 		if(act==CaptureActivity.act){
-			m=CaptureActivity.act.handler2.obtainMessage(Integer.parseInt((String) t.get("status"))) ;
+			m=CaptureActivity.act.handler2.obtainMessage(Integer.parseInt((String) reply.get("status"))) ;
 		}
 		else if(act==ResultActivity.act){
-			m=ResultActivity.act.handler.obtainMessage(Integer.parseInt((String) t.get("status"))) ;
+			m=ResultActivity.act.handler.obtainMessage(Integer.parseInt((String) reply.get("status"))) ;
 		}
 		else if(act==MEActivity.act){
-			m=MEActivity.act.handler.obtainMessage(Integer.parseInt((String) t.get("status"))) ;
+			m=MEActivity.act.handler.obtainMessage(Integer.parseInt((String) reply.get("status"))) ;
 		}
 		else if(act==ChartsActivity.act){
-			m=ChartsActivity.act.handler.obtainMessage(Integer.parseInt((String) t.get("status"))) ;
+			m=ChartsActivity.act.handler.obtainMessage(Integer.parseInt((String) reply.get("status"))) ;
 		}
 		else if(act==ListCodeActivity.act){
-			m=ListCodeActivity.act.handler.obtainMessage(Integer.parseInt((String) t.get("status"))) ;
+			m=ListCodeActivity.act.handler.obtainMessage(Integer.parseInt((String) reply.get("status"))) ;
 		}
 		else{
 			return;
 		}
-		if(t.containsKey("sys_user_pid")){
-			b.putString("sys_user_pid", (String) t.get("sys_user_pid"));
+		if(reply.containsKey("sys_user_pid")){
+			b.putString("sys_user_pid", (String) reply.get("sys_user_pid"));
 		}
 		if(!b.isEmpty()){
 			m.setData(b);
@@ -97,7 +97,7 @@ public class Protocol {
 	 private LinkedHashMap<String, Object> sendPostRequest(String path, LinkedHashMap<String, Object> params, String enc) throws IOException, XmlPullParserException{
 		 StringBuilder sb = new StringBuilder(); 
 		
-		 LinkedHashMap<String, Object> t=new LinkedHashMap<String, Object>();
+		 LinkedHashMap<String, Object> reply=new LinkedHashMap<String, Object>();
 		    if (params != null && !params.isEmpty()) {
 		        for (Map.Entry<String, Object> entry : tools.ksort(params).entrySet()) {
 		           sb.append(entry.getKey()).append('=').append(URLEncoder.encode((String) entry.getValue(), enc)).append('&'); 
@@ -129,28 +129,28 @@ public class Protocol {
 		    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 		    	//在这里处理 xml格式
 		    	if(act==CaptureActivity.act){
-		    		t=XMLPraser.praserRegister(inputStream);
+		    		reply=XMLPraser.parserRegister(inputStream);
 		    	}
 		    	
 		    	if(act==ResultActivity.act){
 		    		List<Section> list=XMLPraser.parserScanCode(inputStream);
 		    		DRApp.sections=list;
-		    		t.put("status", "200");
+		    		reply.put("status", "200");
 		    	}
 		    	if(act==MEActivity.act){
 		    		List<Section> list=XMLPraser.parserScanCode(inputStream);
 		    		DRApp.sections=list;
-		    		t.put("status", "200");
+		    		reply.put("status", "200");
 		    	}
 		    	if(act==ChartsActivity.act){
 		    		List<Section> list=XMLPraser.parserScanCode(inputStream);
 		    		DRApp.sections=list;
-		    		t.put("status", "200");
+		    		reply.put("status", "200");
 		    	}
 		    	if(act==ListCodeActivity.act){
 		    		List<Section> list=XMLPraser.parserScanCode(inputStream);
 		    		DRApp.sections=list;
-		    		t.put("status", "200");
+		    		reply.put("status", "200");
 		    	}
 		    	if(act==MakeCodeActivity.act){
 		    		
@@ -159,7 +159,7 @@ public class Protocol {
 		    	
 		    	inputStream.close();
 		    	conn.disconnect();
-		    	return t;
+		    	return reply;
 		    }
 		    return null;
 		}  

@@ -32,7 +32,7 @@ public class Update {
 	/**用于处理HTTP_POST_request*/
 	 private LinkedHashMap<String, Object> sendPostRequest(String path, LinkedHashMap<String, Object> params, String enc) throws Exception{
 		 StringBuilder sb = new StringBuilder(); 
-		 LinkedHashMap<String, Object> t=new LinkedHashMap<String, Object>();
+		 LinkedHashMap<String, Object> reply=new LinkedHashMap<String, Object>();
 		 if (params != null && !params.isEmpty()) {
 		        for (Map.Entry<String, Object> entry : tools.ksort(params).entrySet()) {
 		           sb.append(entry.getKey()).append('=').append(URLEncoder.encode((String) entry.getValue(), enc)).append('&'); 
@@ -58,7 +58,7 @@ public class Update {
 		    DRApp.bean=XMLPraser.parserUpdate(inputStream);
 			inputStream.close();
 			conn.disconnect();   
-			return t;
+			return reply;
 	 }
 	
 	private String signature(

@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class XMLPraser {
 	
-	public static LinkedHashMap<String, Object> praserRegister(InputStream inputStream) throws XmlPullParserException, IOException{
+	public static LinkedHashMap<String, Object> parserRegister(InputStream inputStream) throws XmlPullParserException, IOException{
 		LinkedHashMap<String, Object> map = null;
 		String status,pid;
 		XmlPullParser parser = Xml.newPullParser();				
